@@ -402,7 +402,7 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
       String parserClassName = st.nextToken().trim();
 
       try {
-        Class  parserClass      = Class.forName(parserClassName);
+        Class  parserClass      = Class.forName(parserClassName, true, classLoader);
             Constructor constructor =  parserClass.getConstructor(oneLocaleParameters);
                 TypedParser parser             = (TypedParser)constructor.newInstance(arguments);
         addParser(parser, ofType);
