@@ -97,7 +97,7 @@ public class SyntaxNode implements SyntaxKeywords {
   }
 
   public String toString() {
-    return getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1) + " " + name;
+    return getClass().getSimpleName() + " " + name;
   }
 
   public String toVerboseString() {

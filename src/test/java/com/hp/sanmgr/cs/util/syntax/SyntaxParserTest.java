@@ -146,10 +146,10 @@ public class SyntaxParserTest {
     assertEquals("bogus", wrong.getMessage());
     assertEquals(3, wrong.getIndex());
     assertEquals("Show", wrong.getGuess().getActionName());
-    BadUsageException short_ = badUsage("show", "disk", "d1", "-size");
-    assertEquals(4, short_.getIndex());
-    assertEquals("The command is incomplete: more arguments are expected.", short_.getMessage());
-    assertEquals("disk.size", short_.getSyntaxNode().getName());
+    BadUsageException incomplete = badUsage("show", "disk", "d1", "-size");
+    assertEquals(4, incomplete.getIndex());
+    assertEquals("The command is incomplete: more arguments are expected.", incomplete.getMessage());
+    assertEquals("disk.size", incomplete.getSyntaxNode().getName());
     BadUsageException unknown = badUsage("list", "disk");
     assertEquals("'list' is not a known command.", unknown.getMessage());
     assertEquals(-1, unknown.getIndex());
