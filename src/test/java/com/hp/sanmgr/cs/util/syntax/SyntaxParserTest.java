@@ -27,7 +27,7 @@ public class SyntaxParserTest {
   private SyntaxParser parser;
 
   /** Writes the files (name, text, name, text...) into a new folder and loads it. */
-  private SyntaxParser load(String... files) throws IOException {
+  private void load(String... files) throws IOException {
     File dir = tmp.newFolder();
     for (int i = 0; i < files.length; i += 2) {
       Files.writeString(new File(dir, files[i]).toPath(), files[i + 1]);
@@ -37,7 +37,6 @@ public class SyntaxParserTest {
                               Locale.US, componentMgr);
     parser.setClassLoader(componentMgr.getJarLoader());
     parser.load();
-    return parser;
   }
 
   private String loadError(String xml) throws IOException {
