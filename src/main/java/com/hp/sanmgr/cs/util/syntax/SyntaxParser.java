@@ -6,11 +6,13 @@ import com.hp.jcore.logger.LocalLoggerService;
 import com.hp.jcore.logger.Tracer;
 import com.hp.jcore.security.JcoreInputStream;
 import com.hp.jcore.util.PropertyDB;
+import com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.DateListParameterParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.DateParameterParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.FileParameterParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.NumberListParameterParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.NumberParameterParser;
+import com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.StringListParameterParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.StringParameterParser;
 import com.hp.sanmgr.cs.util.syntax.parsers.StringSet;
@@ -101,56 +103,27 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
 
     // Instantiate basic parsers
     StringParameterParser sparser = new StringParameterParser(locale);
-    // Every built-in parser is registered under both ParameterParser and ConstraintsParser. The
-    // Class lookups are cached in static fields after the first call.
-    addParser(sparser, (parameterParserClass == null) ?
-      (parameterParserClass = classForName("com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-      parameterParserClass);
-    addParser(sparser, (constraintsParserClass == null) ?
-      (constraintsParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-      constraintsParserClass);
+    // Every built-in parser is registered under both ParameterParser and ConstraintsParser.
+    addParser(sparser, ParameterParser.class);
+    addParser(sparser, ConstraintsParser.class);
     StringListParameterParser slparser = new StringListParameterParser(locale);
-    addParser(slparser, (parameterParserClass == null) ?
-      (parameterParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-      parameterParserClass);
-    addParser(slparser, (constraintsParserClass == null) ?
-      (constraintsParserClass =classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-      constraintsParserClass);
+    addParser(slparser, ParameterParser.class);
+    addParser(slparser, ConstraintsParser.class);
     NumberParameterParser nparser = new NumberParameterParser(locale);
-    addParser(nparser, (parameterParserClass == null) ?
-      (parameterParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-      parameterParserClass);
-    addParser(nparser, (constraintsParserClass == null) ?
-      (constraintsParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-      constraintsParserClass);
+    addParser(nparser, ParameterParser.class);
+    addParser(nparser, ConstraintsParser.class);
     NumberListParameterParser nlparser = new NumberListParameterParser(locale);
-    addParser(nlparser, (parameterParserClass == null) ?
-      (parameterParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-      parameterParserClass);
-    addParser(nlparser, (constraintsParserClass == null) ?
-      (constraintsParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-      constraintsParserClass);
+    addParser(nlparser, ParameterParser.class);
+    addParser(nlparser, ConstraintsParser.class);
     DateParameterParser dparser = new DateParameterParser(locale);
-    addParser(dparser, (parameterParserClass == null) ?
-      (parameterParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-      parameterParserClass);
-    addParser(dparser, (constraintsParserClass == null) ?
-      (constraintsParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-      constraintsParserClass);
+    addParser(dparser, ParameterParser.class);
+    addParser(dparser, ConstraintsParser.class);
     DateListParameterParser dlparser = new DateListParameterParser(locale);
-    addParser(dlparser, (parameterParserClass == null) ?
-      (parameterParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-      parameterParserClass);
-    addParser(dlparser, (constraintsParserClass == null) ?
-      (constraintsParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-      constraintsParserClass);
+    addParser(dlparser, ParameterParser.class);
+    addParser(dlparser, ConstraintsParser.class);
     FileParameterParser fparser = new FileParameterParser(locale);
-    addParser(fparser, (parameterParserClass == null) ?
-      (parameterParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-      parameterParserClass);
-    addParser(fparser, (constraintsParserClass == null) ?
-      (constraintsParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-      constraintsParserClass);
+    addParser(fparser, ParameterParser.class);
+    addParser(fparser, ConstraintsParser.class);
   }
   
   /**
@@ -271,16 +244,12 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
 
       String parameterParsers = db.getString(null, "parameterParsers");
       if (parameterParsers != null) {
-        loadParsers(syntaxes, parameterParsers, (parameterParserClass == null) ?
-          (parameterParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ParameterParser")) :
-          parameterParserClass);
+        loadParsers(syntaxes, parameterParsers, ParameterParser.class);
       }
 
       String constraintParsers = db.getString(null, "constraintParsers");
       if (constraintParsers != null) {
-        loadParsers(syntaxes, constraintParsers, (constraintsParserClass == null) ?
-          (constraintsParserClass = classForName( "com.hp.sanmgr.cs.util.syntax.parsers.ConstraintsParser")) :
-          constraintsParserClass);
+        loadParsers(syntaxes, constraintParsers, ConstraintsParser.class);
       }
 
       loadNodes(syntaxes);
@@ -394,7 +363,7 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
       return;
     }
 
-    Class[] oneLocaleParameters = { (localeClass == null)?(localeClass=classForName("java.util.Locale")):localeClass };
+    Class[] oneLocaleParameters = { Locale.class };
     Object[] arguments = { locale };
 
     StringTokenizer st = new StringTokenizer(parsers, ",");
@@ -941,20 +910,5 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
 	tracer.trace7("\n========================== Dumping all syntax nodes ==========================" );
     tracer.trace7(syntaxDB.toString());
     tracer.trace7("\n============================= End of syntax nodes ============================");
-  }
-
-  static Class parameterParserClass, constraintsParserClass, localeClass;
-
-  /**
-   * Turns ClassNotFoundException into the unchecked NoClassDefFoundError so that it can be used
-   * inside field initializers and expressions.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
