@@ -517,13 +517,11 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
     // floating or anchored by their own floating flag. For "show $super $size", "show" becomes an
     // anchored keyword, then the parent's nodes are appended, then size is placed by its flag.
     StringTokenizer st             = new StringTokenizer(tokenString);
-    String          refPrefix      = new String(REFERENCE_PREFIX);
-    int             refPrefixLen   = refPrefix.length();
     while (st.hasMoreTokens()) {
 
       String token = st.nextToken();
-      if (token.startsWith(refPrefix)) {
-        String name = token.substring(refPrefixLen);
+      if (token.startsWith(REFERENCE_PREFIX)) {
+        String name = token.substring(REFERENCE_PREFIX.length());
         if (name.equals("super")) {
           if ((extensionOf != null) &&
               (extensionOf instanceof SyntaxFragment))
@@ -678,7 +676,7 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
           // Each comma-separated entry may be a "%key" resource reference, and the text it
           // translates to may hold several "|"-separated aliases. Each alias gets the syntax added
           // to its list.
-          String bucket = (String)buckets.nextToken().trim();
+          String bucket = buckets.nextToken().trim();
           // translate it if it starts with %
           bucket = translate( bucket, "%", node.getResourceBundle(), node.getName() ).trim();
           // keep the list of aliases
@@ -853,7 +851,6 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
 
   private File[] getFiles(File parent) {
     String fileNames[] = parent.list();
-    String dirname     = parent.getName();
     // configPath must name a readable directory. File.list() returns null otherwise, and the
     // length access throws.
     File   file       []= new File[ fileNames.length ];
