@@ -198,7 +198,7 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
       return result;
 
     } else if (!isFullyQualified && container != null &&
-               (container == null || !(container instanceof SyntaxPackage))) {
+               !(container instanceof SyntaxPackage)) {
       // Move up...
       return findNode(name, container.getContainer());
 
@@ -526,13 +526,13 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
           if ((extensionOf != null) &&
               (extensionOf instanceof SyntaxFragment))
           {
-            Vector woverrides = ((SyntaxFragment)extensionOf).getFloatingNodes();
-            if (woverrides != null) {
-              addAll(floatingNodes, woverrides);
+            Vector inheritedNodes = ((SyntaxFragment)extensionOf).getFloatingNodes();
+            if (inheritedNodes != null) {
+              addAll(floatingNodes, inheritedNodes);
             }
-            woverrides = ((SyntaxFragment)extensionOf).getAnchoredNodes();
-            if (woverrides != null) {
-              addAll(anchoredNodes, woverrides);
+            inheritedNodes = ((SyntaxFragment)extensionOf).getAnchoredNodes();
+            if (inheritedNodes != null) {
+              addAll(anchoredNodes, inheritedNodes);
             }
           }
         } else {
