@@ -81,7 +81,8 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
   public SyntaxParser(String configPath, String syntaxFileExtension, String encryptedFileExtension,
                        String jarPath,String defaultResourceBundle) {
     this(configPath, syntaxFileExtension, encryptedFileExtension, jarPath,
-        defaultResourceBundle, Locale.getDefault(), null);
+        defaultResourceBundle, Locale.getDefault(), new ComponentMgr());
+    setClassLoader(componentMgr.getJarLoader());
   }
   /**
    * Constructor for SyntaxParser.
@@ -499,7 +500,7 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
     // Set floating... Note that a fragment without anchors, or whose
     // parent is floating, is floating by default...
     boolean defaultValue = ((result instanceof SyntaxFragment) &&
-                            ((anchoredNodes == null) ||
+                            ((anchoredNodes == null) || anchoredNodes.isEmpty() ||
                               ((extensionOf != null) &&
                                (extensionOf.isFloating() == true))));
     // An explicit "floating" property in the definition always overrides the computed default.

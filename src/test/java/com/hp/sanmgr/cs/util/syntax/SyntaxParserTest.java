@@ -26,12 +26,18 @@ public class SyntaxParserTest {
 
   private SyntaxParser parser;
 
-  /** Writes the files (name, text, name, text...) into a new folder and loads it. */
-  private void load(String... files) throws IOException {
+  /** Writes the files (name, text, name, text...) into a new folder. */
+  private File folder(String... files) throws IOException {
     File dir = tmp.newFolder();
     for (int i = 0; i < files.length; i += 2) {
       Files.writeString(new File(dir, files[i]).toPath(), files[i + 1]);
     }
+    return dir;
+  }
+
+  /** Writes the files into a new folder and loads it. */
+  private void load(String... files) throws IOException {
+    File dir = folder(files);
     ComponentMgr componentMgr = new ComponentMgr();
     parser = new SyntaxParser(dir.getPath(), ".xml", ".enc", tmp.getRoot().getPath(), "TestDefault",
                               Locale.US, componentMgr);
@@ -124,7 +130,8 @@ public class SyntaxParserTest {
     + "<target usage='disk $name $force'/>"
     + "<show usage='show $target $verbose $sizeOpt' actionName='Show'/>"
     + "<showAll usage='show all' actionName='ShowAll' priority='-2'/>"
-    + "<showOne usage='show $name' actionName='ShowOne' priority='-1'/></disk>";
+    + "<showOne usage='show $name' actionName='ShowOne' priority='-1'/>"
+    + "<flags usage='$verbose $force'/><mark usage='mark $flags $name' actionName='Mark'/></disk>";
 
   @Test
   public void matchesCommandLines() throws Exception {
@@ -136,6 +143,7 @@ public class SyntaxParserTest {
     assertEquals("Show", action("show", "disk", "-f", "d1", "-size", "5", "-v"));
     assertEquals("ShowAll", action("show", "all"));
     assertEquals("ShowOne", action("show", "d1"));
+    assertEquals("Mark", action("mark", "d1", "-v"));
   }
 
   @Test
@@ -204,8 +212,13 @@ public class SyntaxParserTest {
       jar.putNextEntry(new JarEntry("UpperParser.class"));
       jar.write(Files.readAllBytes(new File(src.getParentFile(), "UpperParser.class").toPath()));
     }
-    load("c.xml", "<c loadJarFiles='upper.jar' parameterParsers='UpperParser'>"
-                + "<shout type='upper'/><cmd usage='shout $shout' actionName='Shout'/></c>");
+    String xml = "<c loadJarFiles='upper.jar' parameterParsers='UpperParser'>"
+               + "<shout type='upper'/><cmd usage='shout $shout' actionName='Shout'/></c>";
+    load("c.xml", xml);
+    assertEquals("HELLO", value("shout", "hello"));
+    parser = new SyntaxParser(folder("c.xml", xml).getPath(), ".xml", ".enc",
+                              tmp.getRoot().getPath(), "TestDefault");
+    parser.load();
     assertEquals("HELLO", value("shout", "hello"));
     assertTrue(loadError("<p parameterParsers='NoSuchParser'/>")
                .contains("cannot instantiate parser NoSuchParser"));
