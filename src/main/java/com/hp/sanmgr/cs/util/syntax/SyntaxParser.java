@@ -221,6 +221,7 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
     getPackages().clear();
     getNodes().clear();
     getSyntaxes().removeAllElements();
+    bucketPools.clear();
 
     // iterate over packages in the syntax.db
     Enumeration en = syntaxDB.getSubkeys(null).elements();
@@ -291,12 +292,13 @@ public class SyntaxParser implements SyntaxKeywords, ParserLoader {
           syntaxDB.addSubkey( db );
           System.out.println("Loading syntax file '"+files[x].getName()+"'.");
         } else if( name.endsWith( encryptedFileExtensionLowerCase ) ) {
-          FileInputStream fis = new FileInputStream( files[x] );
           // Encrypted files are read through JcoreInputStream and then parsed the same way as
           // plain ones.
-          InputStream dis = decryptionStream( fis, KEY ); 
-          PropertyDB db = new PropertyDB( dis ); 
-          syntaxDB.addSubkey( db );
+          try (FileInputStream fis = new FileInputStream( files[x] );
+               InputStream dis = decryptionStream( fis, KEY )) {
+            PropertyDB db = new PropertyDB( dis ); 
+            syntaxDB.addSubkey( db );
+          }
           System.out.println("Loading syntax file '"+files[x].getName()+"'.");
         }
       } catch (Exception e) {
